@@ -159,7 +159,7 @@ public class LoUltimo extends AppCompatActivity implements NavigationView.OnNavi
                                             // The "datos" array is kept in Config.arrCalendario;
                                             // onBackPressed clears it when leaving this screen.
                                             Config.getInstance().arrCalendario  = response.getJSONArray("datos");
-                                            JSONArray ja = Config.getInstance().arrNoticias;
+                                            JSONArray ja = Config.getInstance().arrCalendario;
                                             // Only items of type "noticia" or "galeria_fotos"
                                             // become grid entries; other types are skipped. Each
                                             // entry uses the first photo of fotos_contenido.list,

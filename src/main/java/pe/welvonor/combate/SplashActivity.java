@@ -344,9 +344,9 @@ public class SplashActivity extends AppCompatActivity {
 
                 File files = new File(getFilesDir(), Constant.ArchivoLocalSplash);
                 try {
-                    // The file is named after the pending version. VerSplash advances and
+                    // Written where onCreate reads the splash. VerSplash advances and
                     // preferences are saved only after the write returns without throwing.
-                    FileOutputStream outputStream = openFileOutput(Config.getInstance().tmpVerSplash , Context.MODE_PRIVATE);
+                    FileOutputStream outputStream = new FileOutputStream(files);
                     //Aqui guardamos el arreglo de byte en el archivo
                     outputStream.write(byteArray);
                     outputStream.close();

@@ -162,7 +162,7 @@ public class VotacionesActivity extends AppCompatActivity  implements Navigation
 
         Bundle bundle0 = getIntent().getExtras();
         // Both the remote question list and the saved vote counts are matched against this nid.
-        txtNid = bundle0.getString("nid");
+        txtNid = bundle0 == null ? null : bundle0.getString("nid");
 
         // Voting is offered only when interaction data was saved earlier; without it the screen
         // explains and closes.
@@ -269,6 +269,8 @@ public class VotacionesActivity extends AppCompatActivity  implements Navigation
             try {
                 jsInteraccionesAct = new JSONObject(Config.getInstance().Interacciones);
                 JSONArray jsInteracOldArr = jsInteraccionesAct.getJSONArray("datos");
+                // Opened from the drawer without a nid: the first saved interaction is shown.
+                if (txtNid == null) txtNid = jsInteracOldArr.getJSONObject(0).getString("nid");
                 JSONObject jsInteracOldObj = new JSONObject();
                 for (int j = 0; j < jsInteracOldArr.length(); j++) {
                     jsInteracOldObj = jsInteracOldArr.getJSONObject(j);

@@ -194,7 +194,7 @@ public class detalle_noticia extends AppCompatActivity {
         llContenedorDetalle = (LinearLayout) findViewById(R.id.llContenedorDetalle);
 
         txtTitulo1 = (TextView) findViewById(R.id.txtTitulo1);
-        txtTitulo2 = (TextView) findViewById(R.id.txtTitulo1);
+        txtTitulo2 = (TextView) findViewById(R.id.txtTitulo2);
         txtFecha  = (TextView) findViewById(R.id.txtFecha);
         txtContenido  = (TextView) findViewById(R.id.txtContenido);
         imgFoto  = (ImageView) findViewById(R.id.imgFoto);
@@ -218,7 +218,10 @@ public class detalle_noticia extends AppCompatActivity {
                             @Override
                             public void onResponse(JSONObject jsonObject) {
                                 try {
+                                    boolean vacio = Config.getInstance().arrNoticias == null || Config.getInstance().arrNoticias.length() == 0;
                                     Config.getInstance().arrNoticias = jsonObject.getJSONArray("datos");
+                                    // Cold start: the screen was built before the news arrived, so build it again.
+                                    if (vacio) recreate();
                                 }catch (Exception e){
 
                                 }

@@ -1,0 +1,1 @@
+{"datos":[{"title":"El programa","cuerpo":"<p>Dos equipos compiten cada noche en retos de fuerza y destreza.</p>"}]}

@@ -1,0 +1,5 @@
+{"datos":[
+{"nid":"501","title":"Programa del lunes","type":"galeria_videos","date":"2016-03-07","galeria_videos":{"introduccion":"<p>El programa completo en tres partes.</p>","fotos_contenido":{"list":[{"image":"${base}movil/resources/programa.png","image_movil":"${base}movil/resources/programa.png"}]}},"enlaces":{"list":[{"urlyoutube":"aaaaaaaaaa1"},{"urlyoutube":"aaaaaaaaaa2"},{"urlyoutube":"aaaaaaaaaa3"}]}},
+{"nid":"502","title":"Programa del martes","type":"galeria_videos","date":"2016-03-08","galeria_videos":{"introduccion":"<p>El programa en dos partes.</p>","fotos_contenido":{"list":[{"image":"${base}movil/resources/programa.png","image_movil":"${base}movil/resources/programa.png"}]}},"enlaces":{"list":[{"urlyoutube":"${base}movil/resources/parte1.mp4"},{"urlyoutube":"bbbbbbbbbb2"}]}},
+{"nid":"503","title":"Programa del miercoles","type":"galeria_videos","date":"2016-03-09","galeria_videos":{"introduccion":"<p>Resumen del programa.</p>","fotos_contenido":{"list":[{"image":"${base}movil/resources/programa.png","image_movil":"${base}movil/resources/programa.png"}]}},"enlaces":{"list":[{"urlyoutube":"cccccccccc1"}]}}
+]}
