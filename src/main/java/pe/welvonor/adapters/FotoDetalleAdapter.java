@@ -1,58 +1,26 @@
 package pe.welvonor.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
 import pe.welvonor.combate.R;
 import pe.welvonor.models.Fotos_listado_enlace;
-import pe.welvonor.utils.DownloadImageFromInternet;
 
 /**
- * Rows of a gallery's detail: one photo with its caption.
+ * Rows of a gallery: a photo and its caption.
  */
-public class FotoDetalleAdapter extends BaseAdapter {
-
-    private Context context;
-    private ArrayList<Fotos_listado_enlace> lista;
+public class FotoDetalleAdapter extends CeldaAdapter<Fotos_listado_enlace> {
 
     public FotoDetalleAdapter(Context context, ArrayList<Fotos_listado_enlace> lista) {
-        this.context = context;
-        this.lista = lista;
+        super(context, R.layout.item_foto_detalle, lista);
     }
 
     @Override
-    public int getCount() {
-        return lista.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return lista.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView;
-        if (v == null) {
-            v = LayoutInflater.from(context).inflate(R.layout.item_foto_detalle, parent, false);
-        }
-        Fotos_listado_enlace item = lista.get(position);
+    String llenar(View v, Fotos_listado_enlace item) {
         ((TextView) v.findViewById(R.id.txtCelda)).setText(item.getIntroduccion());
-        ImageView imgCelda = (ImageView) v.findViewById(R.id.imgCelda);
-        imgCelda.setImageDrawable(null);
-        new DownloadImageFromInternet(imgCelda).execute(item.getImage());
-        return v;
+        return item.getImage();
     }
 }
