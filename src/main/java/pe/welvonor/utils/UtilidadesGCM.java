@@ -2,6 +2,7 @@ package pe.welvonor.utils;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.android.volley.Request;
@@ -27,10 +28,10 @@ public final class UtilidadesGCM {
             "pe.welvonor.combate.DISPLAY_MESSAGE";
   
     /**
-     * Built when the class loads, so it posts to the looper of the thread that loaded it. That
-     * thread must have a looper.
+     * Posts to the main looper: the service's worker thread, which first loads this class, quits
+     * its looper when the service stops.
      */
-    private static Handler manejador  = new Handler();
+    private static Handler manejador  = new Handler(Looper.getMainLooper());
 
    
     /**
