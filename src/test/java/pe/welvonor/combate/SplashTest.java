@@ -64,6 +64,17 @@ public class SplashTest {
         assertEquals(cls.getName(), i.getComponent().getClassName());
     }
 
+    /**
+     * Lets the splash's 3 s pass until it moves on: a late prefs answer of an earlier test's
+     * splash may have set Config before this splash's own answer arrived.
+     */
+    private static void tresSegundos(Activity a) throws Exception {
+        Servidor.esperar(() -> {
+            Servidor.avanzar(3);
+            return shadowOf(a).peekNextStartedActivity() != null;
+        });
+    }
+
     /** Answers the Facebook login that a tap on imgFacebook starts. */
     private static void login(SplashActivity s, int resultado, Intent perfil) throws Exception {
         s.findViewById(R.id.imgFacebook).performClick();
@@ -124,12 +135,12 @@ public class SplashTest {
         assertEquals("1|1|" + Servidor.server.baseUrl() + "movil/resources/envivo.mp4|https://www.youtube.com/watch?v=bkstg000001&t=5|-5",
                 c.VerLogo + "|" + c.VerIcons + "|" + c.LiveURL + "|" + c.BackstageUrl + "|" + c.zonahoraria);
         assertNull(shadowOf(s).getNextStartedActivity());
-        Servidor.avanzar(3);
+        tresSegundos(s);
         abre(s, SeleccionaEquipoActivity.class);
 
         SplashActivity conEquipo = splash(null, "Equipo", "VERDE");
         Servidor.esperar(() -> !Config.getInstance().LiveURL.isEmpty());
-        Servidor.avanzar(3);
+        tresSegundos(conEquipo);
         abre(conEquipo, InicioActivity.class);
         Intent gcm = shadowOf(conEquipo.getApplication()).getNextStartedService();
         assertEquals(GCMIntentService.class.getName(), gcm.getComponent().getClassName());
