@@ -35,7 +35,7 @@ public class DetalleProgramaActivity extends AppCompatActivity {
     private ImageView imgNavForw;
     private LinearLayout youTubeView;
     private VideoView vVmp4;
-    private JSONArray JSNarrProgramas;
+    private JSONArray JSNarrProgramas = new JSONArray();
     /**
      * 1-based position of the part on screen. The list index is always VidActualProg - 1.
      */
@@ -86,68 +86,7 @@ public class DetalleProgramaActivity extends AppCompatActivity {
                         txtProgramaParte.setText(String.valueOf(VidActualProg));
                         txtProgramaTotal.setText(String.valueOf(JSNarrProgramas.length()));
 
-                        // Only the first item decides between the native player and the YouTube
-                        // fragment.
-                        ytVideoId = JSNarrProgramas.getJSONObject(0).getString("urlyoutube");
-
-                        // indexOf > 0 means a ".mp4" at position 0 does not count, and the value
-                        // falls through to the YouTube branch.
-                        if(ytVideoId.indexOf(".mp4")>0) {
-
-                            rlVid.setVisibility(View.VISIBLE);
-                            vVmp4.setVisibility(View.VISIBLE);
-
-                            try{
-                                MediaController mediacontroller = new MediaController(this);
-                                mediacontroller.setMediaPlayer(vVmp4);
-                                mediacontroller.setAnchorView(vVmp4);
-                                Uri video = Uri.parse(ytVideoId);
-                                vVmp4.setMediaController(mediacontroller);
-                                vVmp4.setVideoURI(video);
-                            }
-                            catch(Exception e){
-                                Log.e("Error", e.getMessage());
-                                e.printStackTrace();
-                            }
-
-                            vVmp4.requestFocus();
-
-                            // Playback starts only once the stream is prepared.
-                            vVmp4.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                                @Override
-                                public void onPrepared(MediaPlayer mp) {
-                                    vVmp4.start();
-                                }
-                            });
-
-                        }
-                        else
-                        {
-
-                            // Extrae el id del video de una URL de YouTube
-                            if (ytVideoId.indexOf("?v=") > 0) {
-                                // "watch?v=abc&t=5" gives "abc&t=5", then "abc" after the cut at
-                                // "&".
-                                ytVideoId = ytVideoId.substring(ytVideoId.indexOf("?v=") + 3);
-                                if (ytVideoId.indexOf("&") > 0) {
-                                    ytVideoId = ytVideoId.substring(0, ytVideoId.indexOf("&"));
-                                }
-                            }
-                            if (ytVideoId.indexOf("youtu.be/") > 0) {
-                                ytVideoId = ytVideoId.substring(ytVideoId.indexOf("youtu.be/") + 9);
-                            }
-
-                            youTubeView.setVisibility(View.VISIBLE);
-                            Bundle bundle = new Bundle();
-                            bundle.putString("ytvideoID", ytVideoId);
-                            YoutubeFragment frag = new YoutubeFragment();
-                            frag.setArguments(bundle);
-                            FragmentManager fragmentManager = getSupportFragmentManager();
-                            // Replacing the same container keeps one player at a time. Each
-                            // replace is also pushed on the back stack.
-                            fragmentManager.beginTransaction().replace(R.id.youtube_view, frag).addToBackStack(null).commit();
-                        }
-
+                        muestraParte();
                     }
 
                 }
@@ -174,18 +113,11 @@ public class DetalleProgramaActivity extends AppCompatActivity {
 
                     try {
 
-                        ytVideoId = JSNarrProgramas.getJSONObject(VidActualProg - 1).getString("urlyoutube");
+                        muestraParte();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // If reading the item fails, the previous ytVideoId is sent again.
-                    Bundle bundle = new Bundle();
-                    bundle.putString("ytvideoID", ytVideoId);
-                    YoutubeFragment frag = new YoutubeFragment();
-                    frag.setArguments(bundle);
-                    FragmentManager fragmentManager = getSupportFragmentManager();
-                    fragmentManager.beginTransaction().replace(R.id.youtube_view, frag).addToBackStack(null).commit();
                 }
 
                 // The icons show the edge reached. After a step back there is always a next part,
@@ -212,17 +144,11 @@ public class DetalleProgramaActivity extends AppCompatActivity {
 
                     try {
 
-                        ytVideoId = JSNarrProgramas.getJSONObject(VidActualProg - 1).getString("urlyoutube");
+                        muestraParte();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Bundle bundle = new Bundle();
-                    bundle.putString("ytvideoID", ytVideoId);
-                    YoutubeFragment frag = new YoutubeFragment();
-                    frag.setArguments(bundle);
-                    FragmentManager fragmentManager = getSupportFragmentManager();
-                    fragmentManager.beginTransaction().replace(R.id.youtube_view, frag).addToBackStack(null).commit();
                 }
 
                 // Back keeps its normal image here because any part reached by stepping forward
@@ -239,6 +165,74 @@ public class DetalleProgramaActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    /**
+     * Shows part VidActualProg: an mp4 in vVmp4, anything else as a YouTube id in the fragment.
+     */
+    private void muestraParte() throws JSONException {
+        ytVideoId = JSNarrProgramas.getJSONObject(VidActualProg - 1).getString("urlyoutube");
+
+        // indexOf > 0 means a ".mp4" at position 0 does not count, and the value
+        // falls through to the YouTube branch.
+        if(ytVideoId.indexOf(".mp4")>0) {
+
+            youTubeView.setVisibility(View.GONE);
+            rlVid.setVisibility(View.VISIBLE);
+            vVmp4.setVisibility(View.VISIBLE);
+
+            try{
+                MediaController mediacontroller = new MediaController(this);
+                mediacontroller.setMediaPlayer(vVmp4);
+                mediacontroller.setAnchorView(vVmp4);
+                Uri video = Uri.parse(ytVideoId);
+                vVmp4.setMediaController(mediacontroller);
+                vVmp4.setVideoURI(video);
+            }
+            catch(Exception e){
+                Log.e("Error", e.getMessage());
+                e.printStackTrace();
+            }
+
+            vVmp4.requestFocus();
+
+            // Playback starts only once the stream is prepared.
+            vVmp4.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    vVmp4.start();
+                }
+            });
+
+        }
+        else
+        {
+
+            // Extrae el id del video de una URL de YouTube
+            if (ytVideoId.indexOf("?v=") > 0) {
+                // "watch?v=abc&t=5" gives "abc&t=5", then "abc" after the cut at
+                // "&".
+                ytVideoId = ytVideoId.substring(ytVideoId.indexOf("?v=") + 3);
+                if (ytVideoId.indexOf("&") > 0) {
+                    ytVideoId = ytVideoId.substring(0, ytVideoId.indexOf("&"));
+                }
+            }
+            if (ytVideoId.indexOf("youtu.be/") > 0) {
+                ytVideoId = ytVideoId.substring(ytVideoId.indexOf("youtu.be/") + 9);
+            }
+
+            vVmp4.stopPlayback();
+            rlVid.setVisibility(View.GONE);
+            youTubeView.setVisibility(View.VISIBLE);
+            Bundle bundle = new Bundle();
+            bundle.putString("ytvideoID", ytVideoId);
+            YoutubeFragment frag = new YoutubeFragment();
+            frag.setArguments(bundle);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            // Replacing the same container keeps one player at a time. Each
+            // replace is also pushed on the back stack.
+            fragmentManager.beginTransaction().replace(R.id.youtube_view, frag).addToBackStack(null).commit();
+        }
     }
 
     @Override

@@ -41,9 +41,10 @@ public class EnVivoActivity extends AppCompatActivity {
     ImageView txtM3;
     VideoView videoview;
     ProgressDialog pDialog;
+    JsonObjectRequest jsonObjectRequest;
 
     /**
-     * Default window, used until a schedule response replaces it.
+     * Default window, used when the schedule request fails.
      */
     String horaInicio = "19:00:00";
     String horaFin = "21:00:00";
@@ -97,9 +98,8 @@ public class EnVivoActivity extends AppCompatActivity {
         txtM2 = (TextView) findViewById(R.id.txtM2);
         txtM3 = (ImageView) findViewById(R.id.txtM3);
 
-        // The request completes asynchronously. The window check below runs at once with whatever
-        // horaInicio and horaFin hold at that moment.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constant.Programacion, null, new Response.Listener<JSONObject>() {
+        // The window is checked once the schedule answers; on an error the default hours decide.
+        jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constant.Programacion, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -123,17 +123,24 @@ public class EnVivoActivity extends AppCompatActivity {
                 }catch(Exception ex){
 
                 }
+                muestraSegunHorario();
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(getApplicationContext(), R.string.sin_conexion, Toast.LENGTH_LONG).show();
+                muestraSegunHorario();
             }
 
         });
         Config.getInstance().addToRequestQueue(jsonObjectRequest);
+    }
 
+    /**
+     * Shows the stream inside the window horaInicio-horaFin, otherwise the schedule text.
+     */
+    private void muestraSegunHorario() {
         try {
 
             // All three times are parsed onto the same epoch day, so only the time of day is
@@ -168,7 +175,7 @@ public class EnVivoActivity extends AppCompatActivity {
                 pDialog.setTitle("Combate en vivo");
                 pDialog.setMessage("Cargando...");
                 pDialog.setIndeterminate(false);
-                // The user cannot dismiss the dialog. It closes only in onPrepared.
+                // The user cannot dismiss the dialog. It closes in onPrepared or onError.
                 pDialog.setCancelable(false);
                 pDialog.show();
 
@@ -191,6 +198,14 @@ public class EnVivoActivity extends AppCompatActivity {
                     public void onPrepared(MediaPlayer mp) {
                         pDialog.dismiss();
                         videoview.start();
+                    }
+                });
+                // false lets the VideoView show its own error message.
+                videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        pDialog.dismiss();
+                        return false;
                     }
                 });
 
@@ -217,5 +232,12 @@ public class EnVivoActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        jsonObjectRequest.cancel();
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
     }
 }

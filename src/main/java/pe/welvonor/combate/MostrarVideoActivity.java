@@ -22,7 +22,7 @@ public class MostrarVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_mostrar_video);
 
         // The dialog is cancelable, so the user can dismiss it before the video is ready. It also
-        // closes when the video is prepared.
+        // closes when the video is prepared or the screen is destroyed.
         pDialog = new ProgressDialog(MostrarVideoActivity.this);
         pDialog.setMessage("Cargando...");
         pDialog.setIndeterminate(false);
@@ -47,5 +47,11 @@ public class MostrarVideoActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        pDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -46,8 +46,9 @@ public class VideoScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TimeZone.setDefault(zona);
+        Servidor.escribir("programacion.js", Servidor.leer("programacion.js"));
     }
 
     private DetalleProgramaActivity programa(int pos) throws Exception {
@@ -103,6 +104,16 @@ public class VideoScreensTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rlVid).getVisibility());
         assertEquals(base + "movil/resources/parte1.mp4",
                 shadowOf((VideoView) a.findViewById(R.id.vVmp4)).getVideoURIString());
+        a.findViewById(R.id.imgNavForw).performClick();
+        assertEquals("bbbbbbbbbb2", video(a, R.id.youtube_view));
+        assertEquals(View.GONE, a.findViewById(R.id.rlVid).getVisibility());
+        a.findViewById(R.id.imgNavBack).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rlVid).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.youtube_view).getVisibility());
+
+        a = Robolectric.buildActivity(DetalleProgramaActivity.class, new Intent().putExtra("nid", "999")).setup().get();
+        a.findViewById(R.id.imgNavForw).performClick();
+        assertEquals("", texto(a, R.id.txtProgramaParte));
     }
 
     @Test
@@ -128,15 +139,21 @@ public class VideoScreensTest {
     }
 
     @Test
-    public void enVivoDentroDelHorario() {
-        horaLocal(20);
+    public void enVivoDentroDelHorarioDelServidor() throws Exception {
+        horaLocal(8);
+        Servidor.escribir("programacion.js", Servidor.leer("programacion.js").replace("\"19\",\"minuto_inicio", "\"07\",\"minuto_inicio").replace("\"21\"", "\"09\""));
         Config.getInstance().LiveURL = base + "movil/resources/envivo.mp4";
-        EnVivoActivity a = Robolectric.buildActivity(EnVivoActivity.class).setup().get();
+        final EnVivoActivity a = Robolectric.buildActivity(EnVivoActivity.class).setup().get();
+        Servidor.esperar(() -> a.findViewById(R.id.VideoView).getVisibility() == View.VISIBLE);
         for (int id : new int[]{R.id.txtM1, R.id.txtM2, R.id.txtM3}) {
             assertEquals(View.GONE, a.findViewById(id).getVisibility());
         }
-        assertEquals(Config.getInstance().LiveURL,
-                shadowOf((VideoView) a.findViewById(R.id.VideoView)).getVideoURIString());
+        ShadowVideoView vv = shadowOf((VideoView) a.findViewById(R.id.VideoView));
+        assertEquals(Config.getInstance().LiveURL, vv.getVideoURIString());
+        Dialog cargando = ShadowDialog.getLatestDialog();
+        assertTrue(cargando.isShowing());
+        vv.getOnErrorListener().onError(null, 1, 0);
+        assertFalse(cargando.isShowing());
     }
 
     @Test
