@@ -53,6 +53,7 @@ public class FotoDetallActivity extends AppCompatActivity
     private ListView lvListaFotos;
     private ArrayList<Fotos_listado_enlace> listaEnlaces = new ArrayList<Fotos_listado_enlace>();
     private FotoDetalleAdapter adapter;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,8 +164,7 @@ public class FotoDetallActivity extends AppCompatActivity
         }catch (Exception ex){}
 
         // The first resize runs 8000 ms after creation. redimensionaListview then reposts itself
-        // every 5000 ms for as long as the handler keeps it queued.
-        android.os.Handler handler=new android.os.Handler();
+        // every 5000 ms until onDestroy drops it.
         handler.postDelayed(new Runnable() {
             public void run() {
                 redimensionaListview();
@@ -256,6 +256,12 @@ public class FotoDetallActivity extends AppCompatActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // Sizes the list to the sum of its rows, then schedules itself again
     private void redimensionaListview() {
         // Every row must be an attached child for the sum to complete. Otherwise getChildAt yields
@@ -279,7 +285,6 @@ public class FotoDetallActivity extends AppCompatActivity
         }catch (Exception ex){}
         // The next pass is reposted whether or not this one succeeded, and the handler runs it on
         // the main thread.
-        android.os.Handler handler=new android.os.Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 redimensionaListview();

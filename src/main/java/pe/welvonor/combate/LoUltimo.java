@@ -65,6 +65,17 @@ public class LoUltimo extends AppCompatActivity implements NavigationView.OnNavi
 
     private String FechaBuscar = "";
 
+    /**
+     * Retries estableceAlturaGV; one retry at most is pending, and onPause drops it.
+     */
+    private final Handler handler = new Handler();
+    private final Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            estableceAlturaGV();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -323,10 +334,17 @@ public class LoUltimo extends AppCompatActivity implements NavigationView.OnNavi
 
     } //**onresume
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume sizes the grid again, and retries from there.
+        handler.removeCallbacks(runnable);
+    }
+
 
     /**
      * Makes the grid tall enough to show every row, assuming two columns. While the grid has no
-     * children it reschedules itself every 3 seconds, with no limit.
+     * children it reschedules itself every 3 seconds as long as the screen is shown.
      */
     private void estableceAlturaGV(){
       int size =  gvListaEnlaces.getChildCount();
@@ -335,10 +353,9 @@ public class LoUltimo extends AppCompatActivity implements NavigationView.OnNavi
                 ViewGroup gridChild = (ViewGroup) gvListaEnlaces.getChildAt(y);
                 if (gridChild.getChildAt(y) instanceof LinearLayout) {
                     ViewGroup.LayoutParams params = gvListaEnlaces.getLayoutParams();
-                    // Rows are the item count halved with integer division, plus one, times the
-                    // cell height. For example, 7 items give 3 + 1 = 4 rows, and a 200 px cell
-                    // gives a height of 800 px.
-                    params.height = ( ((int) Math.floor(adapter.getCount() / 2) )+1) * gridChild.getChildAt(y).getHeight();
+                    // Rows are the item count halved and rounded up, times the cell height. For
+                    // example, 7 items give 4 rows, and a 200 px cell gives a height of 800 px.
+                    params.height = ((adapter.getCount() + 1) / 2) * gridChild.getChildAt(y).getHeight();
                     gvListaEnlaces.setLayoutParams(params);
                     // The first LinearLayout cell found sets the height; the rest of the loop is
                     // skipped.
@@ -347,15 +364,9 @@ public class LoUltimo extends AppCompatActivity implements NavigationView.OnNavi
             }
         }else{
             // La grilla aun no tiene hijos: se vuelve a intentar en 3 segundos
-            final Handler handler = new Handler();
-            final Runnable runnable = new Runnable() {
-                @Override
-                public void run() {
-                    estableceAlturaGV();
-                }
-            };
             // The Handler uses the main looper, so the retry runs on the UI thread where views can
             // be touched.
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 3000);
         }
 

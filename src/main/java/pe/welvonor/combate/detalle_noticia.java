@@ -218,10 +218,11 @@ public class detalle_noticia extends AppCompatActivity {
                             @Override
                             public void onResponse(JSONObject jsonObject) {
                                 try {
-                                    boolean vacio = Config.getInstance().arrNoticias == null || Config.getInstance().arrNoticias.length() == 0;
+                                    JSONArray anterior = Config.getInstance().arrNoticias;
                                     Config.getInstance().arrNoticias = jsonObject.getJSONArray("datos");
-                                    // Cold start: the screen was built before the news arrived, so build it again.
-                                    if (vacio) recreate();
+                                    // The screen was built from the news held before this answer
+                                    // (none on a cold start, or older ones): build it again.
+                                    if (anterior == null || !anterior.toString().equals(Config.getInstance().arrNoticias.toString())) recreate();
                                 }catch (Exception e){
 
                                 }
@@ -291,7 +292,7 @@ public class detalle_noticia extends AppCompatActivity {
 
 
 
-                                String tmpCadenaBloque = TmpCadena.substring(0,TmpCadena.indexOf("<blockquote ")-1);
+                                String tmpCadenaBloque = TmpCadena.substring(0,TmpCadena.indexOf("<blockquote "));
                                 TextView tv1 = new TextView(this);
                                 tv1.setText(Html.fromHtml(tmpCadenaBloque));
                                 llContenedorDetalle.addView(tv1);
@@ -390,6 +391,11 @@ public class detalle_noticia extends AppCompatActivity {
 
                             }
 
+                            // El texto que sigue al ultimo bloque
+                            TextView tvFin = new TextView(this);
+                            tvFin.setText(Html.fromHtml(TmpCadena));
+                            llContenedorDetalle.addView(tvFin);
+
 
 
                         }else{
@@ -417,7 +423,8 @@ public class detalle_noticia extends AppCompatActivity {
                             imgFoto.setVisibility(View.GONE);
 
                             //CORROBORANDO QUE SE TRATE DE UN VIDEO YOUTUBE O MP4
-                            ytVideoId = Video.substring(Video.indexOf("?v=")+3);
+                            // "watch?v=ID" or the short "youtu.be/ID"
+                            ytVideoId = Video.indexOf("?v=") >= 0 ? Video.substring(Video.indexOf("?v=")+3) : Video.substring(Video.lastIndexOf("/")+1);
 
                             if (Video.indexOf(".mp4")>0){
 

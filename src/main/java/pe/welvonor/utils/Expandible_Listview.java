@@ -23,11 +23,16 @@ public class Expandible_Listview extends ListView {
 	    // every redraw.
 	    if(getCount() != old_count)
 	    {
-	        old_count = getCount();
 	        params = getLayoutParams();                    
-	        // Assumes all rows are as tall as the first one, e.g. 3 rows of 120px give 360px; an
-	        // empty list gets 0.
-	        params.height = old_count > 0 ? getChildAt(0).getHeight() * getCount() : nAltoItem * getCount();
+	        if (getCount() > 0 && getChildAt(0) == null) {
+	            // No row is laid out yet to measure: the list wraps its rows until a later draw.
+	            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+	        } else {
+	            old_count = getCount();
+	            // Assumes all rows are as tall as the first one, e.g. 3 rows of 120px give 360px; an
+	            // empty list gets 0.
+	            params.height = old_count > 0 ? getChildAt(0).getHeight() * getCount() : nAltoItem * getCount();
+	        }
 	        setLayoutParams(params);
 	    }
 	    super.onDraw(canvas);

@@ -8,12 +8,17 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import pe.welvonor.application.Config;
 import pe.welvonor.utils.VistaAuxiliarPersonalizadaTWITTER;
@@ -85,14 +90,17 @@ public class DetalleNoticiaTest {
 
         d = abrir("103");
         LinearLayout cont = vista(d, R.id.llContenedorDetalle);
-        TextView antes = null;
+        List<String> bloques = new ArrayList<>();
         VistaAuxiliarPersonalizadaTWITTER tweet = null;
         for (int k = 0; k < cont.getChildCount(); k++) {
             View v = cont.getChildAt(k);
             if (v instanceof VistaAuxiliarPersonalizadaTWITTER) tweet = (VistaAuxiliarPersonalizadaTWITTER) v;
-            else if (v instanceof TextView && v.getId() == View.NO_ID) antes = (TextView) v;
+            else if (v instanceof WebView) bloques.add("instagram");
+            else if (v instanceof TextView && v.getId() == View.NO_ID && ((TextView) v).length() > 0) {
+                bloques.add(((TextView) v).getText().toString().trim());
+            }
         }
-        assertEquals("Texto antes", antes.getText().toString().trim());
+        assertEquals(Arrays.asList("Texto antes", "instagram", "Texto despues"), bloques);
         assertEquals("123456789", tweet.twitterID());
         assertEquals(1, tweet.getChildCount());
 
@@ -112,5 +120,10 @@ public class DetalleNoticiaTest {
         c.get().onBackPressed();
         Intent i = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(InicioActivity.class.getName(), i.getComponent().getClassName());
+
+        Config.getInstance().arrNoticias = new JSONArray("[{\"nid\":\"102\"}]");
+        final ActivityController<detalle_noticia> tibio = Robolectric.buildActivity(detalle_noticia.class,
+                new Intent().putExtra("nid", "101").putExtra("from", "notificaciones")).setup();
+        Servidor.esperar(() -> "Gran final de la semana".equals(texto(tibio.get(), R.id.txtTitulo1)));
     }
 }

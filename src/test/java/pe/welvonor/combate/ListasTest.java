@@ -3,6 +3,7 @@ package pe.welvonor.combate;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
@@ -17,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,7 +62,8 @@ public class ListasTest {
 
     @Test
     public void loUltimoListaAbreYBuscaPorFecha() throws Exception {
-        final LoUltimo a = Robolectric.buildActivity(LoUltimo.class).setup().get();
+        ActivityController<LoUltimo> c = Robolectric.buildActivity(LoUltimo.class).setup();
+        final LoUltimo a = c.get();
         final GridView g = vista(a, R.id.gvListaEnlaces);
         Servidor.esperar(() -> g.getAdapter() != null);
         assertEquals(Arrays.asList("101", "102", "103", "201"), celdas(g, R.id.txtNid));
@@ -93,6 +97,8 @@ public class ListasTest {
         assertEquals("No hay noticias en la fecha seleccionada", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, dp.getVisibility());
         assertEquals(View.GONE, g.getVisibility());
+        c.pause();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -106,8 +112,10 @@ public class ListasTest {
         tocar(clips, 1);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals("pastillas", i.getStringExtra("from"));
-        assertEquals("Detras de camaras",
-                texto(Robolectric.buildActivity(detalle_noticia.class, i).setup().get(), R.id.txtTitulo1));
+        detalle_noticia d = Robolectric.buildActivity(detalle_noticia.class, i).setup().get();
+        assertEquals("Detras de camaras", texto(d, R.id.txtTitulo1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ytpast00402", d.getSupportFragmentManager().findFragmentById(R.id.youtube_view).getArguments().getString("ytvideoID"));
 
         TabHost tabs = vista(a, R.id.tabHost);
         tabs.getTabWidget().getChildAt(1).performClick();
@@ -142,8 +150,9 @@ public class ListasTest {
         Servidor.esperar(() -> portada.getDrawable() != null);
 
         tocar(g, 0);
-        FotoDetallActivity d = Robolectric.buildActivity(FotoDetallActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        ActivityController<FotoDetallActivity> c = Robolectric.buildActivity(FotoDetallActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup();
+        FotoDetallActivity d = c.get();
         assertEquals("Fotos de la gala", texto(d, R.id.txtTitulo2));
         assertEquals("Revive la gala en fotos.", texto(d, R.id.txtResumen));
         ListView fotos = vista(d, R.id.lvListaFotos);
@@ -151,5 +160,8 @@ public class ListasTest {
                 celdas(fotos, R.id.txtCelda));
         final ImageView foto = fotos.getAdapter().getView(3, null, fotos).findViewById(R.id.imgCelda);
         Servidor.esperar(() -> foto.getDrawable() != null);
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
