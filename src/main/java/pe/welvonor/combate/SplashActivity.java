@@ -119,7 +119,8 @@ public class SplashActivity extends AppCompatActivity {
             // Analizando si hay una notificacion de redireccion ..
             if (getIntent().getExtras() != null) {
                 if(getIntent().getExtras().containsKey("tipomensaje")){
-                    switch (getIntent().getExtras().getString("tipomensaje")) {
+                    // A notice without a type carries the key with no value.
+                    switch (String.valueOf(getIntent().getExtras().getString("tipomensaje"))) {
                         case "backstage":
                             notificacionRedireccion = true;
                             notificacionTipoRedireccion = "backstage";
@@ -172,6 +173,8 @@ public class SplashActivity extends AppCompatActivity {
                                 Config.getInstance().LiveURL = objDatos.getString("uri");
                                 Config.getInstance().BackstageUrl = objDatos.getString("backstage");
                                 Config.getInstance().zonahoraria = objDatos.getString("zonahoraria");
+                                // Opened from a notice, onResume has already left the splash.
+                                if (isFinishing()) return;
 
                                 String cVName = "1.2.96";
                                 String[] arrCVName = cVName.toString().split("\\.");
@@ -179,13 +182,13 @@ public class SplashActivity extends AppCompatActivity {
                                 String aVName = objDatos.getString("appversion");
                                 String[] arrAVName = aVName.split("\\.");
 
-                                // Versions are compared by gluing major and minor digits before
-                                // the point and the patch after it. The built-in "1.2.96" becomes
-                                // 12.96, and a server "1.3.0" becomes 13.0, which is higher, so
-                                // the update prompt is shown. A value with fewer than three
-                                // dot-separated parts throws here and ends in the error toast
-                                // below.
-                                if(Float.parseFloat(arrAVName [0]+arrAVName[1] +"."+arrAVName[2])> Float.parseFloat(arrCVName[0]+arrCVName[1] +"."+arrCVName[2])){
+                                // Versions are compared as numbers, major first, then minor,
+                                // then patch, each below 1000: a server "1.2.100" or "1.3.0" is
+                                // newer than the built-in "1.2.96", so the update prompt is shown.
+                                // A value with fewer than three dot-separated parts throws here
+                                // and ends in the error toast below.
+                                if(Integer.parseInt(arrAVName[0])*1000000 + Integer.parseInt(arrAVName[1])*1000 + Integer.parseInt(arrAVName[2])
+                                        > Integer.parseInt(arrCVName[0])*1000000 + Integer.parseInt(arrCVName[1])*1000 + Integer.parseInt(arrCVName[2])){
 
                                     requiereActualizacion = true;
                                     AlertDialog.Builder dialogo1 = new AlertDialog.Builder(SplashActivity.this);
@@ -231,9 +234,10 @@ public class SplashActivity extends AppCompatActivity {
                                                     registerReceiver(mHandlerMessageReceiver, new IntentFilter("pe.welvonor.combate.DISPLAY_MESSAGE"));
                                                     GCMRegistrar.checkDevice(SplashActivity.this);
                                                     registrarUsuarioGCM();
-                                                    cargarPrincipal();
                                                 } catch (Exception e) {
                                                 }
+                                                // A device without push support still opens the app.
+                                                cargarPrincipal();
                                             }
                                         }
                                     }, 3000);
@@ -347,9 +351,12 @@ public class SplashActivity extends AppCompatActivity {
                     // Written where onCreate reads the splash. VerSplash advances and
                     // preferences are saved only after the write returns without throwing.
                     FileOutputStream outputStream = new FileOutputStream(files);
-                    //Aqui guardamos el arreglo de byte en el archivo
-                    outputStream.write(byteArray);
-                    outputStream.close();
+                    try {
+                        //Aqui guardamos el arreglo de byte en el archivo
+                        outputStream.write(byteArray);
+                    } finally {
+                        outputStream.close();
+                    }
                     //Aqui actualizamos la version del splash
                     Config.getInstance().VerSplash = Config.getInstance().tmpVerSplash;
                     // Guardamos Preferencias..
@@ -368,6 +375,18 @@ public class SplashActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         AppEventsLogger.deactivateApp(this);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The receiver is registered only on the way to the main screen.
+        try {
+            unregisterReceiver(mHandlerMessageReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
     public static boolean isConnected(Context context){
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -445,7 +464,8 @@ public class SplashActivity extends AppCompatActivity {
                             public void onCompleted(JSONObject object, GraphResponse response) {
                                 try{
                                     // Preferences are written, GCM is registered and navigation
-                                    // happens only if all four fields were read.
+                                    // happens only if all four fields were read; otherwise an
+                                    // error toast shows and the login button stays.
                                     Config.getInstance().FBuid = object.getString("id");
                                     Config.getInstance().FBfName = object.getString("first_name");
                                     Config.getInstance().FBname = object.getString("name");
@@ -454,26 +474,32 @@ public class SplashActivity extends AppCompatActivity {
                                     grabarPreferencias();
                                     // GCM
                                     // Make sure the device has the proper dependencies.
-                                    registerReceiver(mHandlerMessageReceiver, new IntentFilter("pe.welvonor.combate.DISPLAY_MESSAGE"));
-                                    GCMRegistrar.checkDevice(SplashActivity.this);
-                                    registrarUsuarioGCM();
+                                    try {
+                                        registerReceiver(mHandlerMessageReceiver, new IntentFilter("pe.welvonor.combate.DISPLAY_MESSAGE"));
+                                        GCMRegistrar.checkDevice(SplashActivity.this);
+                                        registrarUsuarioGCM();
+                                    } catch (Exception e) {
+                                    }
                                     if (Config.getInstance().Equipo.toString().trim().equals("")) {
                                         cargarSelEquipo();
                                     } else {
                                         cargarPrincipal();
                                     }
                                 }
-                                catch (Exception e){}
+                                catch (Exception e){
+                                    Toast.makeText(getApplicationContext(), "ERROR llamado:"+e.getMessage(), Toast.LENGTH_LONG).show();
+                                }
 
                                 Log.v("LoginActivity", response.toString());
-                                Log.v("JSONOBJECT", object.toString());
+                                // A failed request answers with no object.
+                                Log.v("JSONOBJECT", String.valueOf(object));
 
                             }
                         });
                 Bundle parameters = new Bundle();
                 // These fields must match the keys read in onCompleted. If one is absent, such as
-                // email, getString throws, the earlier Config fields stay assigned, and
-                // preferences are not saved.
+                // email, getString throws, the earlier Config fields stay assigned, preferences
+                // are not saved, and an error toast shows.
                 parameters.putString("fields", "id,first_name,name,email");
                 request.setParameters(parameters);
                 request.executeAsync();

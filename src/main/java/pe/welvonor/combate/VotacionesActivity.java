@@ -28,12 +28,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -327,6 +325,8 @@ public class VotacionesActivity extends AppCompatActivity  implements Navigation
                         pDialog.setMessage("Votando...");
                         pDialog.setIndeterminate(false);
                         pDialog.setCancelable(false);
+                        // Shown until the answer, so the vote is not sent twice.
+                        pDialog.show();
 
                         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.EnviarVotacion,
                                 new Response.Listener<String>() {
@@ -372,8 +372,7 @@ public class VotacionesActivity extends AppCompatActivity  implements Navigation
                             }
                         };
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-                        requestQueue.add(stringRequest);
+                        Config.getInstance().addToRequestQueue(stringRequest);
                     }
                 } else {
                     Toast.makeText(getApplication(),"Has superado el l\u00edmite m\u00e1ximo de votaciones", Toast.LENGTH_LONG).show();
@@ -536,6 +535,8 @@ public class VotacionesActivity extends AppCompatActivity  implements Navigation
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // Nothing readable to update, so the saved text stays as it is.
+            return;
         }
 
         /*Grabo preferencias*/

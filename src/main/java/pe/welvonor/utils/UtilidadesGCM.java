@@ -6,15 +6,15 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import pe.welvonor.application.Config;
 
 public final class UtilidadesGCM {
 	
@@ -88,9 +88,7 @@ public final class UtilidadesGCM {
             }
          };
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(stringRequest);
+        Config.getInstance().addToRequestQueue(stringRequest);
     }
     
     /**
@@ -122,7 +120,6 @@ public final class UtilidadesGCM {
     	    }
     	 };
 
-    	RequestQueue requestQueue = Volley.newRequestQueue(context);
-    	requestQueue.add(stringRequest);
+    	Config.getInstance().addToRequestQueue(stringRequest);
     }
 }

@@ -120,6 +120,7 @@ public class SplashTest {
         SplashActivity s = splash(null, "Equipo", "ROJO");
         login(s, Activity.RESULT_CANCELED, null);
         login(s, Activity.RESULT_OK, perfil(false));
+        assertEquals("ERROR llamado:No value for email", ShadowToast.getTextOfLatestToast());
         assertFalse(s.isFinishing());
         assertNull(shadowOf(s).getNextStartedActivity());
         assertFalse(prefs().contains("FBuid"));
@@ -175,12 +176,20 @@ public class SplashTest {
     }
 
     @Test
-    public void avisoAbreNoticiaBackstageOEnVivo() {
+    public void avisoAbreNoticiaBackstageOEnVivo() throws Exception {
+        String feed = Servidor.leer("combate_prefs.js");
+        Servidor.escribir("combate_prefs.js", feed.replace("bkstg000001", "bkstg000004"));
         SplashActivity s = splash(new Intent().putExtra("tipomensaje", "noticia").putExtra("idnoticia", "101"), "FBuid", "777");
         Intent i = shadowOf(s).getNextStartedActivity();
         assertEquals(detalle_noticia.class.getName(), i.getComponent().getClassName());
         assertEquals("101|notificaciones", i.getStringExtra("nid") + "|" + i.getStringExtra("from"));
+        // The settings still arrive, and the splash, already left, opens nothing more.
+        Servidor.esperar(() -> Config.getInstance().BackstageUrl.contains("bkstg000004"));
+        Servidor.escribir("combate_prefs.js", feed);
+        Servidor.avanzar(3);
+        assertNull(shadowOf(s).getNextStartedActivity());
         abre(splash(new Intent().putExtra("tipomensaje", "backstage")), BackStageActivity.class);
         abre(splash(new Intent().putExtra("tipomensaje", "envivo")), EnVivoActivity.class);
+        assertNull(shadowOf(splash(new Intent().putExtra("tipomensaje", (String) null))).getNextStartedActivity());
     }
 }

@@ -1,10 +1,15 @@
 package pe.welvonor.combate;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.support.design.widget.NavigationView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -22,6 +28,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 import pe.welvonor.application.Config;
+import pe.welvonor.utils.Expandible_Listview;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +84,10 @@ public class VotacionesTest {
         assertEquals("No has elegido ninguna opci\u00f3n, int\u00e9ntalo nuevamente", ShadowToast.getTextOfLatestToast());
         InicioTest.tocar(g, 1);
         a.findViewById(R.id.imgVotar).performClick();
+        Dialog votando = ShadowDialog.getLatestDialog();
+        assertTrue(votando.isShowing());
         Servidor.esperar(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertFalse(votando.isShowing());
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(SalidaVotacionesActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("601", i.getStringExtra("nid"));
@@ -85,6 +95,13 @@ public class VotacionesTest {
         String guardado = "{\"datos\":[{\"nid\":\"601\",\"actual_votos\":1},{\"nid\":\"602\",\"actual_votos\":0}]}";
         assertEquals(guardado, Config.getInstance().Interacciones);
         assertEquals(guardado, RuntimeEnvironment.getApplication().getSharedPreferences("CombatePrefs", 0).getString("Interacciones", null));
+
+        Config.getInstance().Interacciones = "sin formato";
+        final VotacionesActivity b = abrir(con("601"));
+        InicioTest.tocar((AdapterView<?>) b.findViewById(R.id.gvVotaciones), 0);
+        b.findViewById(R.id.imgVotar).performClick();
+        Servidor.esperar(() -> shadowOf(b).peekNextStartedActivity() != null);
+        assertEquals("sin formato", Config.getInstance().Interacciones);
     }
 
     @Test
@@ -102,6 +119,16 @@ public class VotacionesTest {
         Servidor.esperar(() -> true);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(antes, totalEnServidor("602"));
+    }
+
+    /** The list of more than six options, drawn before any row is laid out, waits for one. */
+    @Test
+    public void listaExpandibleSinFilasAunEsperaUna() {
+        Expandible_Listview l = new Expandible_Listview(RuntimeEnvironment.getApplication(), null);
+        l.setLayoutParams(new LinearLayout.LayoutParams(100, 0));
+        l.setAdapter(new ArrayAdapter<>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
+        l.draw(new Canvas());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, l.getLayoutParams().height);
     }
 
     @Test
