@@ -86,13 +86,13 @@ public class FotoActivity extends AppCompatActivity
             profile_image.setImageBitmap(Config.getInstance().FBprofilePicBMP);
         }else
         {
-            new DownloadImageFromInternetCircular((CircleImageView) profile_image)
+            new DownloadImageFromInternetCircular(profile_image)
                     .execute("https://graph.facebook.com/" + Config.getInstance().FBuid + "/picture?type=large");
         }
 
         // The drawer colours follow the team. Only the exact, case-sensitive value "VERDE" gives
         // the green pair, and any other value gives the red pair.
-        if(Config.getInstance().Equipo.toString().equals("VERDE")){
+        if(Config.getInstance().Equipo.equals("VERDE")){
             llCabNav.setBackgroundColor(Color.parseColor("#29A063"));
             navigationView.setBackgroundColor(Color.parseColor("#33C87D"));
         }else {

@@ -81,11 +81,11 @@ public class FotoDetallActivity extends AppCompatActivity
             profile_image.setImageBitmap(Config.getInstance().FBprofilePicBMP);
         }else
         {
-            new DownloadImageFromInternetCircular((CircleImageView) profile_image)
+            new DownloadImageFromInternetCircular(profile_image)
                     .execute("https://graph.facebook.com/" + Config.getInstance().FBuid + "/picture?type=large");
         }
 
-        if(Config.getInstance().Equipo.toString().equals("VERDE")){
+        if(Config.getInstance().Equipo.equals("VERDE")){
             llCabNav.setBackgroundColor(Color.parseColor("#29A063"));
             navigationView.setBackgroundColor(Color.parseColor("#33C87D"));
         }else {

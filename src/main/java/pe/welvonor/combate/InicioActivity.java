@@ -85,10 +85,10 @@ public class InicioActivity extends AppCompatActivity implements NavigationView.
         if(Config.getInstance().FBprofilePicBMP.getByteCount()>0){
             profile_image.setImageBitmap( Config.getInstance().FBprofilePicBMP  );
         }else {
-            new DownloadImageFromInternetCircular((CircleImageView) profile_image).execute("https://graph.facebook.com/" + Config.getInstance().FBuid +  "/picture?type=large");
+            new DownloadImageFromInternetCircular(profile_image).execute("https://graph.facebook.com/" + Config.getInstance().FBuid +  "/picture?type=large");
         }
 
-        if(Config.getInstance().Equipo.toString().equals("VERDE")){
+        if(Config.getInstance().Equipo.equals("VERDE")){
             llCabNav.setBackgroundColor(Color.parseColor("#29A063"));
             navigationView.setBackgroundColor(Color.parseColor("#33C87D"));
         }else{
@@ -142,7 +142,7 @@ public class InicioActivity extends AppCompatActivity implements NavigationView.
                                                 String resumen = jresp1.getString("title");
                                                 String tipo = jresp1.getString("type");
                                                 Boolean tVideo = false;
-                                                if (tipo.toString().equals("noticia")) {
+                                                if (tipo.equals("noticia")) {
                                                     JSONObject n = jresp1.getJSONObject("noticia");
                                                     String vE = n.getString("videoext");
                                                     if( vE.trim().equals("")){
@@ -157,7 +157,7 @@ public class InicioActivity extends AppCompatActivity implements NavigationView.
                                                     listaEnlaces.add(new home_listado_elnace(snid, resumen, imagen,tipo,tVideo));
                                                 }
 
-                                                if (tipo.toString().equals("galeria_fotos")) {
+                                                if (tipo.equals("galeria_fotos")) {
                                                     JSONObject n = jresp1.getJSONObject("galeria_fotos");
                                                     JSONObject fc = n.getJSONObject("fotos_contenido");
                                                     JSONArray jlist = fc.getJSONArray("list");

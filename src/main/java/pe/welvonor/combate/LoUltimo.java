@@ -104,14 +104,14 @@ public class LoUltimo extends AppCompatActivity implements NavigationView.OnNavi
         if(Config.getInstance().FBprofilePicBMP.getByteCount()>0){
             profile_image.setImageBitmap( Config.getInstance().FBprofilePicBMP  );
         }else {
-            new DownloadImageFromInternetCircular((CircleImageView) profile_image).execute("https://graph.facebook.com/" + Config.getInstance().FBuid +  "/picture?type=large");
+            new DownloadImageFromInternetCircular(profile_image).execute("https://graph.facebook.com/" + Config.getInstance().FBuid +  "/picture?type=large");
         }
 
 
 
         // Only "VERDE" gets the green palette; any other team value, including an unexpected one,
         // gets the red palette.
-        if(Config.getInstance().Equipo.toString().equals("VERDE")){
+        if(Config.getInstance().Equipo.equals("VERDE")){
             llCabNav.setBackgroundColor(Color.parseColor("#29A063"));
             navigationView.setBackgroundColor(Color.parseColor("#33C87D"));
         }else{
@@ -181,7 +181,7 @@ public class LoUltimo extends AppCompatActivity implements NavigationView.OnNavi
                                                 String resumen = jresp1.getString("title");
                                                 String tipo = jresp1.getString("type");
                                                 Boolean tVideo = false;
-                                                if (tipo.toString().equals("noticia")) {
+                                                if (tipo.equals("noticia")) {
                                                     JSONObject n = jresp1.getJSONObject("noticia");
                                                     String vE = n.getString("videoext");
                                                     // A blank or whitespace-only "videoext" means the
@@ -199,7 +199,7 @@ public class LoUltimo extends AppCompatActivity implements NavigationView.OnNavi
                                                     listaEnlaces.add(new home_listado_elnace(snid, resumen, imagen,tipo,tVideo));
                                                 }
 
-                                                if (tipo.toString().equals("galeria_fotos")) {
+                                                if (tipo.equals("galeria_fotos")) {
                                                     JSONObject n = jresp1.getJSONObject("galeria_fotos");
                                                     JSONObject fc = n.getJSONObject("fotos_contenido");
                                                     JSONArray jlist = fc.getJSONArray("list");
@@ -401,7 +401,7 @@ public class LoUltimo extends AppCompatActivity implements NavigationView.OnNavi
                                                 String tipo = jresp1.getString("type");
                                                 Boolean tVideo = false;
 
-                                                if (tipo.toString().equals("noticia")) {
+                                                if (tipo.equals("noticia")) {
                                                     JSONObject n = jresp1.getJSONObject("noticia");
                                                     String vE = n.getString("videoext");
                                                     if( vE.trim().equals("")){
@@ -416,7 +416,7 @@ public class LoUltimo extends AppCompatActivity implements NavigationView.OnNavi
                                                     listaEnlaces.add(new home_listado_elnace(snid, resumen, imagen,tipo,tVideo));
                                                 }
 
-                                                if (tipo.toString().equals("galeria_fotos")) {
+                                                if (tipo.equals("galeria_fotos")) {
                                                     JSONObject n = jresp1.getJSONObject("galeria_fotos");
                                                     JSONObject fc = n.getJSONObject("fotos_contenido");
                                                     JSONArray jlist = fc.getJSONArray("list");

@@ -34,7 +34,7 @@ public class PantallaEquipoActivity extends AppCompatActivity {
         imgEquipoSelected = (ImageView) findViewById(R.id.imgEquipoSelected);
 
         // Any team other than "VERDE" shows the red colour and image.
-        if(Config.getInstance().Equipo.toString().equals("VERDE")){
+        if(Config.getInstance().Equipo.equals("VERDE")){
             llPantallaEquipo.setBackgroundColor(Color.parseColor("#5BCE72"));
             imgEquipoSelected.setImageResource(R.drawable.vamos_verde_tit_at_3x);
         }else{

@@ -177,7 +177,7 @@ public class SplashActivity extends AppCompatActivity {
                                 if (isFinishing()) return;
 
                                 String cVName = "1.2.96";
-                                String[] arrCVName = cVName.toString().split("\\.");
+                                String[] arrCVName = cVName.split("\\.");
 
                                 String aVName = objDatos.getString("appversion");
                                 String[] arrAVName = aVName.split("\\.");
@@ -224,7 +224,7 @@ public class SplashActivity extends AppCompatActivity {
                                     // else.
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
-                                            if (Config.getInstance().Equipo.toString().trim().equals("")) {
+                                            if (Config.getInstance().Equipo.trim().equals("")) {
                                                 cargarSelEquipo();
                                             } else {
                                                 try {
@@ -480,7 +480,7 @@ public class SplashActivity extends AppCompatActivity {
                                         registrarUsuarioGCM();
                                     } catch (Exception e) {
                                     }
-                                    if (Config.getInstance().Equipo.toString().trim().equals("")) {
+                                    if (Config.getInstance().Equipo.trim().equals("")) {
                                         cargarSelEquipo();
                                     } else {
                                         cargarPrincipal();

@@ -103,14 +103,14 @@ public class Video extends AppCompatActivity
         if (Config.getInstance().FBprofilePicBMP.getByteCount() > 0) {
             profile_image.setImageBitmap(Config.getInstance().FBprofilePicBMP);
         } else {
-            new DownloadImageFromInternetCircular((CircleImageView) profile_image)
+            new DownloadImageFromInternetCircular(profile_image)
                     .execute("https://graph.facebook.com/" +
                             Config.getInstance().FBuid + "/picture?type=large");
         }
 
         // Only the exact value "VERDE" gets the green scheme; any other team value falls through
         // to the red one.
-        if(Config.getInstance().Equipo.toString().equals("VERDE")){
+        if(Config.getInstance().Equipo.equals("VERDE")){
             llCabNav.setBackgroundColor(Color.parseColor("#29A063"));
             navigationView.setBackgroundColor(Color.parseColor("#33C87D"));
         }else{
@@ -204,7 +204,7 @@ public class Video extends AppCompatActivity
                                 String tipo = jsonObjectDato.getString("type");
                                 String imagen = "";
                                 Boolean tieneVideo = false;
-                                if(tipo.toString().equals("noticia")){
+                                if(tipo.equals("noticia")){
                                     jsonObjectNoticia = jsonObjectDato.getJSONObject("noticia");
                                     tieneVideo = (jsonObjectNoticia.getString("videoext").trim().equals("")) ? true : false;
                                     // Only the first photo of each item is used; a missing or
@@ -272,7 +272,7 @@ public class Video extends AppCompatActivity
                                 Boolean tieneVideo = false;
                                 // Only "galeria_videos" items are listed, and tieneVideo stays
                                 // false for all of them.
-                                if(tipo.toString().equals("galeria_videos")){
+                                if(tipo.equals("galeria_videos")){
                                     jsonObjectNoticia = jsonObjectDato.getJSONObject("galeria_videos");
                                     imagen = jsonObjectNoticia.getJSONObject("fotos_contenido").getJSONArray("list").getJSONObject(0).getString("image");
                                     listaEnlacesProgramas.add(new home_listado_elnace(snid, resumen, imagen, tipo, tieneVideo));

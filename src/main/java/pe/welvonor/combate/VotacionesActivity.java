@@ -108,12 +108,12 @@ public class VotacionesActivity extends AppCompatActivity  implements Navigation
         if (Config.getInstance().FBprofilePicBMP.getByteCount() > 0) {
             profile_image.setImageBitmap(Config.getInstance().FBprofilePicBMP);
         } else {
-            new DownloadImageFromInternetCircular((CircleImageView) profile_image)
+            new DownloadImageFromInternetCircular(profile_image)
                     .execute("https://graph.facebook.com/" + Config.getInstance().FBuid + "/picture?type=large");
         }
         // Only the exact value "VERDE" gives the green header and menu; any other team value gives
         // red.
-        if (Config.getInstance().Equipo.toString().equals("VERDE")) {
+        if (Config.getInstance().Equipo.equals("VERDE")) {
             llCabNav.setBackgroundColor(Color.parseColor("#29A063"));
             navigationView.setBackgroundColor(Color.parseColor("#33C87D"));
         } else {

@@ -273,7 +273,7 @@ public class detalle_noticia extends AppCompatActivity {
                     String tipo = jsonObjectDato.getString("type");
 
                     //NOTCIA
-                    if (tipo.toString().equals("noticia")) {
+                    if (tipo.equals("noticia")) {
 
                         JSONObject jsonObjectNoticia = jsonObjectDato.getJSONObject("noticia");
 
@@ -349,7 +349,7 @@ public class detalle_noticia extends AppCompatActivity {
 
 
                                         VistaAuxiliarPersonalizadaTWITTER vistaAuxiliarPersonalizadaTWITTER = new VistaAuxiliarPersonalizadaTWITTER(this);
-                                        vistaAuxiliarPersonalizadaTWITTER.setTwitterID(String.valueOf(strTweetsid));
+                                        vistaAuxiliarPersonalizadaTWITTER.setTwitterID(strTweetsid);
 
                                         llContenedorDetalle.addView(vistaAuxiliarPersonalizadaTWITTER);
 
@@ -454,7 +454,7 @@ public class detalle_noticia extends AppCompatActivity {
 
 
                     //GALERIA FOTOS
-                    if (tipo.toString().equals("galeria_fotos")) {
+                    if (tipo.equals("galeria_fotos")) {
 
                         JSONObject jsonObjectNoticia = jsonObjectDato.getJSONObject("galeria_fotos");
 
