@@ -49,7 +49,6 @@ public class DetalleProgramaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detalle_programa);
 
         String txtNid = getIntent().getExtras().getString("nid");
-        getIntent().getExtras().getString("from");
 
         txtProgramaTitulo = (TextView) findViewById(R.id.txtProgramaTitulo);
         txtProgramaResumen = (TextView) findViewById(R.id.txtProgramaResumen);

@@ -149,15 +149,13 @@ public class EnVivoActivity extends AppCompatActivity {
             Date minTime = df.parse(horaInicio);
             Calendar minCal = Calendar.getInstance();
             minCal.setTime(minTime);
-            SimpleDateFormat dfP = new SimpleDateFormat("HH:mm:ss");
-            Date maxTime = dfP.parse(horaFin);
+            Date maxTime = df.parse(horaFin);
             Calendar maxCal = Calendar.getInstance();
             maxCal.setTime(maxTime);
 
             //Obtener hora actual
             Calendar c = Calendar.getInstance();
-            SimpleDateFormat dfH = new SimpleDateFormat("HH:mm:ss");
-            String TiempoActual = dfH.format(c.getTime());
+            String TiempoActual = df.format(c.getTime());
             Date currentTime = df.parse(TiempoActual);
             c.setTime(currentTime);
             Date x = c.getTime();

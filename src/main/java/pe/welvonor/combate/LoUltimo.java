@@ -429,7 +429,6 @@ public class LoUltimo extends AppCompatActivity implements NavigationView.OnNavi
 
                                             // A new adapter is built on each search; the old one
                                             // is dropped.
-                                            adapter = null;
                                             adapter = new LoUltimoAdapter(getApplicationContext(),listaEnlaces);
                                             gvListaEnlaces.setAdapter(adapter);
 

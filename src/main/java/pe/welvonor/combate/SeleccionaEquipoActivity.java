@@ -1,5 +1,6 @@
 package pe.welvonor.combate;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -60,8 +61,7 @@ public class SeleccionaEquipoActivity extends AppCompatActivity {
     }
 
     private void grabaEquipo(){
-        // Mode 0 is MODE_PRIVATE, readable only by this app.
-        SharedPreferences settings = getSharedPreferences("CombatePrefs", 0);
+        SharedPreferences settings = getSharedPreferences("CombatePrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.       putString("Equipo"   , Config.getInstance().Equipo     );
         // commit() writes synchronously, so the choice is stored before the next screen opens.

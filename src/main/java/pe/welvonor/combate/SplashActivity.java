@@ -266,10 +266,6 @@ public class SplashActivity extends AppCompatActivity {
             AnalyticsTrackers.initialize(this);
         }catch (Exception e){
         }
-        // GCM
-        if (getIntent().hasExtra("mensaje")) {
-            String newMessage = getIntent().getExtras().getString("mensaje");
-        }
 
     }
 

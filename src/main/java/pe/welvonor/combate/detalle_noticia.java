@@ -82,9 +82,7 @@ public class detalle_noticia extends AppCompatActivity {
 
     private String obtieneFechaLarga(String original){
 
-        String pOriginal = original;
-
-        String[] POriginalSplit = pOriginal.split("-");
+        String[] POriginalSplit = original.split("-");
 
         String fechaLarga="";
 

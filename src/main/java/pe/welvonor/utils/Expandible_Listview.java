@@ -18,7 +18,6 @@ public class Expandible_Listview extends ListView {
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		int nAltoItem = 0;
 	    // Resize only when the item count changes, so setLayoutParams does not trigger a resize on
 	    // every redraw.
 	    if(getCount() != old_count)
@@ -31,7 +30,7 @@ public class Expandible_Listview extends ListView {
 	            old_count = getCount();
 	            // Assumes all rows are as tall as the first one, e.g. 3 rows of 120px give 360px; an
 	            // empty list gets 0.
-	            params.height = old_count > 0 ? getChildAt(0).getHeight() * getCount() : nAltoItem * getCount();
+	            params.height = old_count > 0 ? getChildAt(0).getHeight() * getCount() : 0;
 	        }
 	        setLayoutParams(params);
 	    }
