@@ -46,7 +46,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 
     }
 
-    private static void mostrarAvisoBarraEstado(Context context, String message, String messageType, String notificationId) {
+    private static void mostrarAvisoBarraEstado(Context context, String message, String messageType, String newsId) {
         int icon = R.drawable.ic_launcher;
         long when = System.currentTimeMillis();
 
@@ -56,7 +56,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 
         notificationIntent.putExtra("mensaje", message);
         notificationIntent.putExtra("tipomensaje", messageType);
-        notificationIntent.putExtra("idnoticia",notificationId);
+        notificationIntent.putExtra("idnoticia",newsId);
         // If SplashActivity is already on top, it receives the intent through onNewIntent instead
         // of a new instance.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -65,7 +65,7 @@ public class GCMIntentService extends GCMBaseIntentService{
         Random rnd = new Random();
         // A random request code keeps PendingIntents from matching an earlier one, whose old
         // extras would otherwise be reused with flags 0.
-        PendingIntent intent = PendingIntent.getActivity(context, rnd.nextInt(), notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, rnd.nextInt(), notificationIntent, 0);
 
 
         Notification notification = new NotificationCompat.Builder(context)
@@ -73,7 +73,7 @@ public class GCMIntentService extends GCMBaseIntentService{
                 .setSmallIcon(icon)
                 .setContentTitle(title)
                 .setContentText(message)
-                .setContentIntent(intent)
+                .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .build();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

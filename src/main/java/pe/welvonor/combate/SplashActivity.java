@@ -85,12 +85,12 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         llFondoSplash = (LinearLayout) findViewById(R.id.llFondoSplash);
         //Cargamos la imagen desde el archivo local
-        File files = new File(getFilesDir(), Constant.ArchivoLocalSplash);
+        File archivo = new File(getFilesDir(), Constant.ArchivoLocalSplash);
         // If the file cannot be decoded, decodeFile gives null and the background from the layout
         // stays.
-        if (files.exists()) {
+        if (archivo.exists()) {
             try {
-                Bitmap myBitmap = BitmapFactory.decodeFile(files.getAbsolutePath());
+                Bitmap myBitmap = BitmapFactory.decodeFile(archivo.getAbsolutePath());
                 BitmapDrawable ob = new BitmapDrawable(getResources(), myBitmap);
                 llFondoSplash.setBackgroundDrawable(ob);
             }
@@ -146,7 +146,7 @@ public class SplashActivity extends AppCompatActivity {
             // onResume shows the Facebook button instead.
             if(!Config.getInstance().FBuid.equals("")){
                 //Ya se loggeo anteriormente
-                JsonObjectRequest jsArrayRequest = new JsonObjectRequest
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                         (Request.Method.GET, Constant.Preferencias, null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -256,7 +256,7 @@ public class SplashActivity extends AppCompatActivity {
                         });
 
                 // Access the RequestQueue through your singleton class.
-                Config.getInstance().addToRequestQueue(jsArrayRequest);
+                Config.getInstance().addToRequestQueue(jsonObjectRequest);
 
             }
         }
@@ -342,11 +342,11 @@ public class SplashActivity extends AppCompatActivity {
                 response.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] byteArray = stream.toByteArray();
 
-                File files = new File(getFilesDir(), Constant.ArchivoLocalSplash);
+                File archivo = new File(getFilesDir(), Constant.ArchivoLocalSplash);
                 try {
                     // Written where onCreate reads the splash. VerSplash advances and
                     // preferences are saved only after the write returns without throwing.
-                    FileOutputStream outputStream = new FileOutputStream(files);
+                    FileOutputStream outputStream = new FileOutputStream(archivo);
                     try {
                         //Aqui guardamos el arreglo de byte en el archivo
                         outputStream.write(byteArray);

@@ -313,7 +313,7 @@ public class detalle_noticia extends AppCompatActivity {
 
                                     if (tmpHref.contains("/www.instagram.com/")){
 
-                                        String strInstagramsid = tmpCadPivot + "<script async defer src=\"http://platform.instagram.com/en_US/embeds.js\"></script>";
+                                        String strInstagramHtml = tmpCadPivot + "<script async defer src=\"http://platform.instagram.com/en_US/embeds.js\"></script>";
 
 
                                         WebView webView = new WebView(this);
@@ -335,7 +335,7 @@ public class detalle_noticia extends AppCompatActivity {
                                                 return true;
                                             }
                                         });
-                                        webView.loadData("<html><body>"+strInstagramsid+"</body></html>", "text/html", "utf-8");
+                                        webView.loadData("<html><body>"+strInstagramHtml+"</body></html>", "text/html", "utf-8");
                                         llContenedorDetalle.addView(webView);
 
                                     }
@@ -409,8 +409,8 @@ public class detalle_noticia extends AppCompatActivity {
                         JSONObject jlistFotosDetalle = jlistFotos.getJSONObject(0);
                         String imagen = jlistFotosDetalle.getString("image");
 
-                        final String Video = jsonObjectNoticia.getString("videoext");
-                        if (Video.equals("")){
+                        final String videoExt = jsonObjectNoticia.getString("videoext");
+                        if (videoExt.equals("")){
                             youTubeView.setVisibility(View.GONE);
                             DownloadImageFromInternet imageLoader = new DownloadImageFromInternet(imgFoto);
                             imageLoader.execute(imagen);
@@ -422,9 +422,9 @@ public class detalle_noticia extends AppCompatActivity {
 
                             //CORROBORANDO QUE SE TRATE DE UN VIDEO YOUTUBE O MP4
                             // "watch?v=ID" or the short "youtu.be/ID"
-                            ytVideoId = Video.indexOf("?v=") >= 0 ? Video.substring(Video.indexOf("?v=")+3) : Video.substring(Video.lastIndexOf("/")+1);
+                            ytVideoId = videoExt.indexOf("?v=") >= 0 ? videoExt.substring(videoExt.indexOf("?v=")+3) : videoExt.substring(videoExt.lastIndexOf("/")+1);
 
-                            if (Video.indexOf(".mp4")>0){
+                            if (videoExt.indexOf(".mp4")>0){
 
                                 ytVideoId = jsonObjectNoticia.getString("videoext");
                                 imgVideoClick.setVisibility(View.VISIBLE);
